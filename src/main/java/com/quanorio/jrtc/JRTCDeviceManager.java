@@ -22,7 +22,9 @@ public class JRTCDeviceManager {
     }
 
     public int switchCamera(boolean frontCamera) {
-        engine.switchCamera();
+        if (engine.isFrontCamera() != frontCamera) {
+            engine.switchCamera();
+        }
         return 0;
     }
 

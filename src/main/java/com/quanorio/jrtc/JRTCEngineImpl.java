@@ -96,7 +96,7 @@ public class JRTCEngineImpl extends JRTCEngine {
 
     @Override
     public void setDeviceId(String deviceId) {
-        if (jrtcCloudJni != null && !inited) {
+        if (jrtcCloudJni != null && inited) {
             jrtcCloudJni.setDeviceId(deviceId);
         }
     }
@@ -546,7 +546,7 @@ public class JRTCEngineImpl extends JRTCEngine {
      */
     public static String generateRtcEngineToken(String appId, String appKey, String roomId, String userId,
                                                 String nonce, long timestamp) {
-        return JRTCCloudJni.nativeGenerateToken(appId, appKey, roomId, userId, nonce, timestamp);
+        return JRTCCloudJni.nativeGenerateToken(appId, roomId, userId, appKey, nonce, timestamp);
     }
 
     /**
