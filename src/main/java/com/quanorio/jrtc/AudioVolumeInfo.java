@@ -25,4 +25,13 @@ public class AudioVolumeInfo {
         this.volume = volume;
         this.vad = vad;
     }
+
+    @Override
+    public String toString() {
+        return "AudioVolumeInfo{" +
+                "userId='" + userId + '\'' +
+                ", volume=" + volume +
+                ", vad=" + vad +
+                '}';
+    }
 }
