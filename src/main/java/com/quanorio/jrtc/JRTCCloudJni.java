@@ -280,6 +280,9 @@ public class JRTCCloudJni {
      * @return 用户信息
      */
     public UserInfo getUserInfoByUserId(String userId) {
+        if (nativeEnginePtr == 0) {
+            return null;
+        }
         return nativeGetUserInfoByUserId(nativeEnginePtr, userId);
     }
 

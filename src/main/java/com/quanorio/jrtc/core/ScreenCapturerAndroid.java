@@ -295,8 +295,10 @@ public class ScreenCapturerAndroid implements VideoCapturer, VideoSink {
             try {
                 Logging.d(TAG, "VirtualDisplay resize " + width + "x" + height);
                 virtualDisplay.resize(width, height, VIRTUAL_DISPLAY_DPI);
-                // A new Surface over the texture just resized above.
+                // A new Surface over the texture just resized above; the one it replaces is released.
+                Surface previousSurface = virtualDisplay.getSurface();
                 virtualDisplay.setSurface(new Surface(this.surfaceTextureHelper.getSurfaceTexture()));
+                previousSurface.release();
             } catch (Exception e) {
                 Logging.e(TAG, "VirtualDisplay resize failed: " + e.getMessage() + ", trying to recreate");
                 if (virtualDisplay != null) {
@@ -319,6 +321,7 @@ public class ScreenCapturerAndroid implements VideoCapturer, VideoSink {
     private void createVirtualDisplay() {
         if (virtualDisplay != null) {
             virtualDisplay.release();
+            virtualDisplay.getSurface().release();
             virtualDisplay = null;
         }
 
@@ -365,8 +368,10 @@ public class ScreenCapturerAndroid implements VideoCapturer, VideoSink {
         }
         if (mEnableGenericRotationCheck) {
             // The frame in flight has the old size, so it is dropped while the display is resized.
+            // This is the handler thread, so the resize runs here without the capturer's lock,
+            // which stopCapture or changeCaptureFormat may hold while waiting for this thread.
             if (maybeDoRotation()) {
-                changeCaptureFormat(width, height, ignoredFramerate);
+                updateVirtualDisplay();
                 return;
             }
         }
@@ -397,6 +402,10 @@ public class ScreenCapturerAndroid implements VideoCapturer, VideoSink {
         try {
             if (mediaProjectionManager == null || mediaProjectionPermissionResultData == null) {
                 return false;
+            }
+            // A running capture already holds this grant's projection; a second one would stop it.
+            if (mediaProjection != null) {
+                return true;
             }
 
             MediaProjection testProjection = mediaProjectionManager.getMediaProjection(

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public final class ScreenManager {
     private static final String TAG = ScreenManager.class.getSimpleName();
     private final ServiceManager serviceManager = ServiceManager.create();
-    private RotationListener rotationListener;
+    private volatile RotationListener rotationListener;
     private static Object lock = new Object();
 
     public ScreenManager() {

@@ -3,6 +3,7 @@ package com.quanorio.jrtc.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.graphics.SurfaceTexture;
 import android.media.projection.IMediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.os.Binder;
+import android.os.ConditionVariable;
 import android.view.IRotationWatcher;
 import android.view.IWindowManager;
 
@@ -157,6 +159,38 @@ public class ScreenCapturerAndroidTest {
         assertTrue(frames.isEmpty());
         drawFrame();
         assertEquals("1280x720", lastFrameSize());
+    }
+
+    @Test
+    public void turnSeenInFrameWhileStoppingDoesNotDeadlock() throws Exception {
+        ScreenCapturerAndroid capturer = startedCapturer(true, 720, 1280, 30);
+        RuntimeEnvironment.setQualifiers("+land");
+        ConditionVariable frameArrived = new ConditionVariable();
+        Thread stopper = new Thread(() -> {
+            synchronized (capturer) {
+                helper.getHandler().post(() -> {
+                    frameArrived.open();
+                    capturer.onFrame(new VideoFrame(1, new float[16], 720, 1280, 0, 0));
+                });
+                frameArrived.block();
+                capturer.stopCapture();
+            }
+        });
+        stopper.start();
+        stopper.join(5000);
+        if (stopper.isAlive()) {
+            helper = SurfaceTextureHelper.create("spare", null); // the stuck one can't be disposed
+            fail("stopCapture is stuck");
+        }
+        assertTrue(events.contains("stopped"));
+    }
+
+    @Test
+    public void isValidLeavesTheRunningProjectionAlone() {
+        ScreenCapturerAndroid capturer = startedCapturer(true, 640, 360, 30);
+        List<String> before = Arrays.asList(events.toArray(new String[0]));
+        assertTrue(capturer.isValid());
+        assertEquals(before, events);
     }
 
     @Test
