@@ -396,14 +396,15 @@ public class ScreenCapturerAndroid implements VideoCapturer, VideoSink {
     }
 
     /**
-     * Probes by obtaining a real projection from the stored Intent and stopping it at once.
+     * True while a capture holds a projection; otherwise probes by obtaining a real projection
+     * from the stored Intent and stopping it at once.
      */
     public boolean isValid() {
         try {
             if (mediaProjectionManager == null || mediaProjectionPermissionResultData == null) {
                 return false;
             }
-            // A running capture already holds this grant's projection; a second one would stop it.
+            // A second projection from this grant would stop the running one.
             if (mediaProjection != null) {
                 return true;
             }
