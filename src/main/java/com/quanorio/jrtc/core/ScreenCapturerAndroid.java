@@ -1,9 +1,11 @@
 package com.quanorio.jrtc.core;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
@@ -17,10 +19,11 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class ScreenCapturerAndroid implements VideoCapturer, VideoSink {
     private static final String TAG = ScreenCapturerAndroid.class.getSimpleName();
-    private static final int DISPLAY_FLAGS = 3;
+    private static final int DISPLAY_FLAGS =
+            DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC | DisplayManager.VIRTUAL_DISPLAY_FLAG_PRESENTATION;
     private static final int VIRTUAL_DISPLAY_DPI = 400;
     private final Intent mediaProjectionPermissionResultData;
     private final ScreenEventHandler mediaProjectionCallback;
@@ -88,13 +91,12 @@ public class ScreenCapturerAndroid implements VideoCapturer, VideoSink {
             this.capturerObserver = capturerObserver;
             // default enable;
             if (!mEnableGenericRotationCheck) {
-                // Rotation values 1 and 3 are Surface.ROTATION_90 and ROTATION_270. The listener
-                // makes width the longer side for those and height the longer side for 0 and 180,
-                // then resizes.
+                // The listener makes width the longer side for 90 and 270 degrees and height the
+                // longer side for 0 and 180, then resizes.
                 this.screenManager = new ScreenManager();
                 this.screenManager.setRotationListener(new ScreenManager.RotationListener() {
                     public void onRotationChanged(int rotation) {
-                        boolean rotationIs90Or270 = rotation == 1 || rotation == 3;
+                        boolean rotationIs90Or270 = rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270;
                         int tempHeight;
                         int tempWidth;
                         if (rotationIs90Or270) {
@@ -121,11 +123,9 @@ public class ScreenCapturerAndroid implements VideoCapturer, VideoSink {
                 this.surfaceTextureHelper = surfaceTextureHelper;
                 this.surfaceTextureHelper.setNeedForceFrame(true);
                 this.mContext = context;
-                // "media_projection" and "window" are the values of
-                // Context.MEDIA_PROJECTION_SERVICE and WINDOW_SERVICE.
-                this.mediaProjectionManager = (MediaProjectionManager)context.getSystemService("media_projection");
+                this.mediaProjectionManager = (MediaProjectionManager)context.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
                 try {
-                    android.view.WindowManager wm = (android.view.WindowManager)context.getSystemService("window");
+                    android.view.WindowManager wm = (android.view.WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
                     this.mDisplay = wm.getDefaultDisplay();
                 } catch (Exception e) {
                     Logging.e(TAG, e.getMessage());
@@ -189,8 +189,7 @@ public class ScreenCapturerAndroid implements VideoCapturer, VideoSink {
 
         MediaProjection tempMediaProjection = null;
         try {
-            // -1 is Activity.RESULT_OK, the result code the permission Intent was granted with.
-            tempMediaProjection = this.mediaProjectionManager.getMediaProjection(-1, this.mediaProjectionPermissionResultData);
+            tempMediaProjection = this.mediaProjectionManager.getMediaProjection(Activity.RESULT_OK, this.mediaProjectionPermissionResultData);
         } catch (Exception e) {
             Logging.e(TAG, "getMediaProjection Exception: " + e.getMessage());
         }
@@ -410,7 +409,7 @@ public class ScreenCapturerAndroid implements VideoCapturer, VideoSink {
             }
 
             MediaProjection testProjection = mediaProjectionManager.getMediaProjection(
-                    android.app.Activity.RESULT_OK,
+                    Activity.RESULT_OK,
                     mediaProjectionPermissionResultData
             );
 
