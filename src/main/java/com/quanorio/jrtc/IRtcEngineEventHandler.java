@@ -114,10 +114,7 @@ public abstract class IRtcEngineEventHandler {
         onUserMuteVideo(connection, uid, sourceTypeEnum, muted);
     }
 
-    /**
-     * The second parameter receives the uid forwarded by the final overload above.
-     */
-    public abstract void onUserMuteVideo(RtcConnection connection, String detail, VideoSourceType source, boolean muted);
+    public abstract void onUserMuteVideo(RtcConnection connection, String uid, VideoSourceType sourceType, boolean muted);
 
     /**
      * 远端音频订阅状态改变回调
@@ -202,10 +199,9 @@ public abstract class IRtcEngineEventHandler {
     @SuppressLint("unused")
     @CalledByNative
     public final void onVideoSizeChanged(RtcConnection connection, int sourceType,  String uid, int width, int height, int rotation) {
-        VideoSourceType videoSourceType;
         // Only sourceType is converted; width, height and rotation pass through exactly as
         // received.
-        videoSourceType = VideoSourceType.fromValue(sourceType);
+        VideoSourceType videoSourceType = VideoSourceType.fromValue(sourceType);
         // In this callback sourceType precedes uid in both overloads, unlike
         // onFirstRemoteVideoFrameReceived where uid comes first; keep call sites in the matching
         // order.

@@ -1261,7 +1261,7 @@ public class JRTCCloudJni {
     private native int nativeConnectOtherRoom(long enginePtr, boolean subscribe,
                                               String token, String roomId, RtcConnection rtcConnection);
     private native int nativeDisconnectOtherRoom(long enginePtr,
-                                                 String token,  String roomId, RtcConnection rtcConnection);
+                                                 String userId,  String roomId, RtcConnection rtcConnection);
 
     // 根据用户ID获取用户信息
     private native UserInfo nativeGetUserInfoByUserId(long enginePtr, String userId);

@@ -106,37 +106,27 @@ public class JRTCError {
      * falls through.
      */
     public static String getSDKMsg(int sdkErrCode) {
-        String chineseMsg;
         switch (sdkErrCode) {
             case JRTC_SDK_ERROR_UNKNOW:
-                chineseMsg = "未定义错误";
-                return chineseMsg;
+                return "未定义错误";
             case JRTC_SDK_ERROR_JOIN_ROOM_PARAM_NULL:
-                chineseMsg = "加入房间参数为null";
-                return chineseMsg;
+                return "加入房间参数为null";
             case JRTC_SDK_ERROR_STREAM_SUBSCRIBE_TIME_OUT:
-                chineseMsg = "订阅流超时";
-                return chineseMsg;
+                return "订阅流超时";
             case JRTC_SDK_ERROR_STREAM_PUBLISH_TIME_OUT:
-                chineseMsg = "发布流超时";
-                return chineseMsg;
+                return "发布流超时";
             case JRTC_SDK_ERROR_STREAM_CHANGE_TYPE:
-                chineseMsg = "切换大小流失败";
-                return chineseMsg;
+                return "切换大小流失败";
             case JRTC_SDK_ERROR_SUBSCRIBE_STREAM:
-                chineseMsg = "订阅流失败";
-                return chineseMsg;
+                return "订阅流失败";
             case JRTC_SDK_ERROR_CAMERA_START_FAIL:
-                chineseMsg = "相机打开失败";
-                return chineseMsg;
+                return "相机打开失败";
             case JRTC_SDK_ERROR_CAMERA_SWITCH_FAIL:
-                chineseMsg = "相机切换失败";
-                return chineseMsg;
+                return "相机切换失败";
             // Native codes such as 10005002, and any unlisted value, land here. The result is this
             // English fallback and never null.
             default:
-                chineseMsg = "undefine msg";
-                return chineseMsg;
+                return "undefine msg";
         }
     }
 }

@@ -36,11 +36,11 @@ public class ScreenCapturerAndroid implements VideoCapturer, VideoSink {
     private long numCapturedFrames;
     @Nullable private MediaProjection mediaProjection;
     private boolean isDisposed;
-    private int ignoredFramerate;
+    private int framerate;
     @Nullable
     private MediaProjectionManager mediaProjectionManager;
     private long nextFrameNs;
-    private long minFramePerNs;
+    private long minFrameIntervalNs;
     private ScreenManager screenManager;
     private boolean mEnableGenericRotationCheck = true;
     private Context mContext;
@@ -97,22 +97,19 @@ public class ScreenCapturerAndroid implements VideoCapturer, VideoSink {
                 this.screenManager.setRotationListener(new ScreenManager.RotationListener() {
                     public void onRotationChanged(int rotation) {
                         boolean rotationIs90Or270 = rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270;
-                        int tempHeight;
-                        int tempWidth;
+                        int previousWidth;
                         if (rotationIs90Or270) {
                             if (width < height) {
-                                tempHeight = height;
-                                tempWidth = width;
-                                width = tempHeight;
-                                height = tempWidth;
+                                previousWidth = width;
+                                width = height;
+                                height = previousWidth;
                             }
                         } else if (height < width) {
-                            tempHeight = height;
-                            tempWidth = width;
-                            width = tempHeight;
-                            height = tempWidth;
+                            previousWidth = width;
+                            width = height;
+                            height = previousWidth;
                         }
-                        changeCaptureFormat(width, height, ignoredFramerate);
+                        changeCaptureFormat(width, height, framerate);
                     }
                 });
             }
@@ -134,14 +131,14 @@ public class ScreenCapturerAndroid implements VideoCapturer, VideoSink {
         }
     }
 
-    public synchronized void startCapture(int width, int height, int ignoreFramerate) {
-        Logging.d(TAG, "startCapture " + width + " " + height + " " + ignoreFramerate);
+    public synchronized void startCapture(int width, int height, int framerate) {
+        Logging.d(TAG, "startCapture " + width + " " + height + " " + framerate);
         // Resetting to now lets the first frame after a start pass the rate cap immediately.
         nextFrameNs = System.nanoTime();
-        ignoredFramerate = ignoreFramerate;
-        // ignoreFramerate must be positive, since zero throws ArithmeticException before the
+        this.framerate = framerate;
+        // framerate must be positive, since zero throws ArithmeticException before the
         // disposed check. At 30 this gives 33,333,333 ns between forwarded frames.
-        minFramePerNs = TimeUnit.SECONDS.toNanos(1) / ignoreFramerate;
+        minFrameIntervalNs = TimeUnit.SECONDS.toNanos(1) / framerate;
 
         this.checkNotDisposed();
         // 优先使用传递过来的宽高信息， 如果不存在使用display里面的信息
@@ -165,7 +162,7 @@ public class ScreenCapturerAndroid implements VideoCapturer, VideoSink {
         if (mEnableGenericRotationCheck) {
             maybeDoRotation();
         }
-        Logging.d(TAG, "startCapture after rotation: " + width + " " + height + " " + ignoreFramerate);
+        Logging.d(TAG, "startCapture after rotation: " + width + " " + height + " " + framerate);
         // release resources before accessing system resources
         try {
             // Starting again without stopCapture would otherwise leave the old display and
@@ -380,7 +377,7 @@ public class ScreenCapturerAndroid implements VideoCapturer, VideoSink {
         if (currentTimeNs < this.nextFrameNs) {
             return;
         }
-        nextFrameNs += minFramePerNs;
+        nextFrameNs += minFrameIntervalNs;
         // Check if we have skipped a lot of frames.
         nextFrameNs = Math.max(nextFrameNs, currentTimeNs);
         this.capturerObserver.onFrameCaptured(frame);

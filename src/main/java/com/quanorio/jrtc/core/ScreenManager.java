@@ -30,13 +30,13 @@ public final class ScreenManager {
                 }
             });
         } else {
-            ArrayList<String> checkedMember = new ArrayList<String>(){
+            ArrayList<String> members = new ArrayList<String>(){
                 {
                     add(String.valueOf(110014));
                     add("Not support RotationWatcher for ScreenShare");
                 }
             };
-            Logging.report("rtcEvent", 0, checkedMember);
+            Logging.report("rtcEvent", 0, members);
         }
     }
 

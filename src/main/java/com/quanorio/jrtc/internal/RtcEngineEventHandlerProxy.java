@@ -71,8 +71,8 @@ public class RtcEngineEventHandlerProxy extends IRtcEngineEventHandler {
     }
 
     @Override
-    public void onUserMuteVideo(RtcConnection connection, String detail, VideoSourceType source, boolean muted) {
-        dispatch(h -> h.onUserMuteVideo(connection, detail, source, muted));
+    public void onUserMuteVideo(RtcConnection connection, String uid, VideoSourceType sourceType, boolean muted) {
+        dispatch(h -> h.onUserMuteVideo(connection, uid, sourceType, muted));
     }
 
     @Override
