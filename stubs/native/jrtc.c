@@ -6,7 +6,7 @@
  * (engines, rooms, members, mutes, lists, settings) in memory in this process, and calls back into
  * Java synchronously on the calling thread. All engines in the process share the rooms, so a
  * second JRTCCloudJni is a second participant. One recursive lock guards all state, because a
- * handler may call the engine again from inside a callback. Behaviour: GAPS.md, section N.
+ * handler may call the engine again from inside a callback.
  */
 #define _XOPEN_SOURCE 700
 #include <jni.h>
