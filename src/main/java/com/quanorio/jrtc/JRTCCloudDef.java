@@ -19,7 +19,7 @@ public class JRTCCloudDef {
         /**
          * 视频数据类型，取值见 {@link JRTCVideoType}
          */
-        public int type = 0;
+        public int type = JRTCVideoType.YUV420P;
         /**
          * 视频数据
          */
@@ -191,7 +191,7 @@ public class JRTCCloudDef {
         /**
          * 音频编码类型，0 - PCM；1 - OPUS；默认 0
          */
-        public int codecType = 0;
+        public int codecType = AUDIO_CODEC_TYPE_PCM;
         /**
          * 音频数据
          */
