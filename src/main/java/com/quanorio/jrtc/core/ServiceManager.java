@@ -1,5 +1,6 @@
 package com.quanorio.jrtc.core;
 
+import android.content.Context;
 import android.os.IBinder;
 import android.view.IWindowManager;
 
@@ -36,7 +37,7 @@ public final class ServiceManager {
     public synchronized WindowManager getWindowManager() {
         if (windowManager == null) {
             try {
-                IBinder binder = (IBinder) getServiceMethod.invoke(null, "window");
+                IBinder binder = (IBinder) getServiceMethod.invoke(null, Context.WINDOW_SERVICE);
                 if (binder != null) {
                     windowManager = new WindowManager(IWindowManager.Stub.asInterface(binder));
                 }
